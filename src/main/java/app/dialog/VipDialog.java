@@ -1,0 +1,70 @@
+package app.dialog;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import cn.com.evvitix.meiyan.R;
+import cn.com.evvitix.meiyan.foundation.utils.DisplayUtil;
+
+/**
+ * VIP purchase prompt whose button text depends on the is_vip argument.
+ */
+public class VipDialog extends a.l.a.c_2 {
+    public Context context;
+    public OnBuyVipListener listener;
+
+    @Override
+    public void E() {
+        // marks the lifecycle callback as handled
+        C = true;
+        Window window = b0.getWindow();
+        // Sets a fixed size of 269 by 288 dp, converted using the context stored in y.
+        window.setLayout(DisplayUtil.dp2px(context, 269), DisplayUtil.dp2px(context, 288));
+    }
+
+    @Override
+    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Stored here because E reads it when setting the window size.
+        context = c();
+        Window window = b0.getWindow();
+        WindowManager.LayoutParams wl = window.getAttributes();
+        wl.gravity = Gravity.CENTER;
+        window.setAttributes(wl);
+        b0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        b0.setCanceledOnTouchOutside(false);
+        b0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        View view = inflater.inflate(R.layout.dialog_vip, container, false);
+
+        TextView txtBuy = view.findViewById(R.id.txt_buy_vip);
+        Bundle arguments = f;
+        // With no arguments the button keeps its layout text; is_vip true shows the renewal label,
+        // otherwise the activation label.
+        if (null != arguments && !arguments.isEmpty()) {
+            boolean isVip = arguments.getBoolean("is_vip");
+            txtBuy.setText(isVip ? "立即续费" : "立即开通");
+        }
+        txtBuy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The button does not close the dialog; the listener has to do that.
+                if (null != listener) {
+                    listener.onOk();
+                }
+            }
+        });
+        return view;
+    }
+
+    public interface OnBuyVipListener {
+        void onOk();
+    }
+}
