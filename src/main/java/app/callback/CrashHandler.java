@@ -16,7 +16,7 @@ import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.util.FileNameBuilder;
+import app.support.text.builder.FileNameBuilder;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -77,9 +77,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             dir.mkdirs();
         }
         long current = System.currentTimeMillis();
-        // The same timestamp is the first line of the file and is passed to makeFileName.
+        // The same timestamp is the first line of the file and names the file.
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(current));
-        File file = new File(FileNameBuilder.makeFileName(logDir,time,".txt"));
+        File file = new File(FileNameBuilder.build(FileNameBuilder.create(logDir),time,".txt"));
         // Any failure while writing, including a missing package or a null context, is logged and
         // swallowed, so the crash path goes on.
         try{

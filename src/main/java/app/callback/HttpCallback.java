@@ -1,7 +1,7 @@
 package app.callback;
 
-import f.f_2;
-import f.i0;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -9,6 +9,6 @@ import java.io.IOException;
  * Network result callback: onFailure gets the IOException, onResponse gets the response.
  */
 public interface HttpCallback {
-    void onFailure(f_2 call, IOException e);
-    void onResponse(f_2 call, i0 response);
+    void onFailure(Call call, IOException e);
+    void onResponse(Call call, Response response);
 }

@@ -19,6 +19,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import cn.com.evvitix.meiyan.R;
 import cn.com.evvitix.meiyan.foundation.utils.ViewUtils;
 
@@ -26,12 +28,12 @@ import cn.com.evvitix.meiyan.foundation.utils.ViewUtils;
  * Agreement prompt that can only be closed by its cancel or OK button, because touching outside
  * does not cancel it.
  */
-public class AgreementDialog extends a.l.a.c_2 {
+public class AgreementDialog extends DialogFragment {
     @Override
-    public void G() {
+    public void onStart() {
         // Returns early when there is no dialog or window, so the layout changes below apply only
         // when both exist.
-        Dialog dialog = b0;
+        Dialog dialog = getDialog();
         if (dialog == null) {
             return;
         }
@@ -48,12 +50,12 @@ public class AgreementDialog extends a.l.a.c_2 {
         windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(windowParams);
-        super.G();
+        super.onStart();
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog dialog = b0;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Dialog dialog = getDialog();
         if (dialog == null) {
             return null;
         }
@@ -69,7 +71,7 @@ public class AgreementDialog extends a.l.a.c_2 {
                 if (listener != null) {
                     listener.onClickCancel();
                 }
-                X();
+                dismiss();
             }
         });
         TextView mTxtOk = view.findViewById(R.id.txt_agreement_ok);
@@ -79,7 +81,7 @@ public class AgreementDialog extends a.l.a.c_2 {
                 if (listener != null) {
                     listener.onClickOK();
                 }
-                X();
+                dismiss();
             }
         });
         TextView mTxtContent = view.findViewById(R.id.txt_agreement_content);
@@ -92,12 +94,12 @@ public class AgreementDialog extends a.l.a.c_2 {
             @Override
             public void onClick(View widget) {
                 // false opens the privacy policy; the user agreement link below passes true.
-                ViewUtils.showTextActivity(c(), false);
+                ViewUtils.showTextActivity(getActivity(), false);
             }
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(c().getResources().getColor(R.color.theme_color));
+                ds.setColor(getContext().getResources().getColor(R.color.theme_color));
                 ds.setUnderlineText(false);    //去掉下划线
             }
 
@@ -109,14 +111,14 @@ public class AgreementDialog extends a.l.a.c_2 {
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                ViewUtils.showTextActivity(c(), true);
+                ViewUtils.showTextActivity(getActivity(), true);
             }
 
             @Override
             public void updateDrawState(TextPaint ds) {
                 // Unlike the privacy link, this one calls super first.
                 super.updateDrawState(ds);
-                ds.setColor(c().getResources().getColor(R.color.theme_color));
+                ds.setColor(getContext().getResources().getColor(R.color.theme_color));
                 ds.setUnderlineText(false);    //去掉下划线
             }
 

@@ -11,17 +11,19 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import cn.com.evvitix.meiyan.R;
 
 /**
  * Avatar change dialog offering camera or album; touching outside does not cancel it.
  */
-public class HeadImgDialog extends a.l.a.c_2 {
+public class HeadImgDialog extends DialogFragment {
 
     @Override
-    public void G() {
+    public void onStart() {
         // Returns early when there is no dialog or window.
-        Dialog dialog = b0;
+        Dialog dialog = getDialog();
         if (dialog == null) {
             return;
         }
@@ -36,12 +38,12 @@ public class HeadImgDialog extends a.l.a.c_2 {
         windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(windowParams);
-        super.G();
+        super.onStart();
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog dialog = b0;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Dialog dialog = getDialog();
         if (dialog == null) {
             return null;
         }
@@ -56,7 +58,7 @@ public class HeadImgDialog extends a.l.a.c_2 {
                 if (listener != null) {
                     listener.takePhoto();
                 }
-                X();
+                dismiss();
             }
         });
         TextView txtGoToAlbum = view.findViewById(R.id.txt_go_to_album);
@@ -66,7 +68,7 @@ public class HeadImgDialog extends a.l.a.c_2 {
                 if (listener != null) {
                     listener.goToAlbum();
                 }
-                X();
+                dismiss();
             }
         });
         TextView txtCancel = view.findViewById(R.id.txt_cancel);
@@ -74,7 +76,7 @@ public class HeadImgDialog extends a.l.a.c_2 {
             @Override
             public void onClick(View v) {
                 // Cancel only closes the dialog and does not notify the listener.
-                X();
+                dismiss();
             }
         });
         return view;

@@ -57,7 +57,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         }
         // The image is loaded asynchronously into the holder's view, which may be recycled before
         // loading finishes.
-        Glide.with(context).l().load(info.path).into(viewHolder.image);
+        Glide.with(context).asBitmap().load(info.path).into(viewHolder.image);
         // The position is fixed when the row is bound, so a later insert or removal without
         // rebinding reports a stale index.
         viewHolder.image.setOnClickListener(new PhotoItemClickListener(this, position));

@@ -22,9 +22,9 @@ public class StyleItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 第一项免费，其余需要会员权限
-        if (this.style.isVipRight || this.holder.e() == 0) {
+        if (this.style.isVipRight || this.holder.getAdapterPosition() == 0) {
             if (this.adapter.listener != null) {
-                this.adapter.listener.onItemClick(this.holder.e());
+                this.adapter.listener.onItemClick(this.holder.getAdapterPosition());
             }
         } else {
             // Without membership rights, any item other than the first only shows this prompt and

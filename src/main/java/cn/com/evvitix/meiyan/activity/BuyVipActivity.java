@@ -28,6 +28,7 @@ import cn.com.evvitix.meiyan.foundation.utils.DataUtil;
 import cn.com.evvitix.meiyan.foundation.utils.DisplayUtil;
 import cn.com.evvitix.meiyan.foundation.utils.GsonUtil;
 import cn.com.evvitix.meiyan.foundation.utils.HorItemDecoration;
+import cn.com.evvitix.meiyan.foundation.utils.NetUtil;
 import cn.com.evvitix.meiyan.foundation.utils.NetworkHelper;
 import cn.com.evvitix.meiyan.foundation.utils.ViewUtils;
 import cn.com.evvitix.meiyan.foundation.utils.zhifubao.PayResult;
@@ -174,7 +175,7 @@ public class BuyVipActivity extends BaseActivity implements View.OnClickListener
         mRcvVipList = findViewById(R.id.rcv_vip_list);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRcvVipList.setLayoutManager(manager);
-        mRcvVipList.addItemDecoration(new HorItemDecoration(DisplayUtil.dip2px(mActivity, 30), 0));
+        mRcvVipList.addItemDecoration(new HorItemDecoration(DisplayUtil.dp2px(mActivity, 30), 0));
 
         mLlyWeixin = findViewById(R.id.lly_weixin);
         mImgWeixinSelect = findViewById(R.id.img_weixin_select);
@@ -244,7 +245,7 @@ public class BuyVipActivity extends BaseActivity implements View.OnClickListener
                 .build();
 
         final Request request = new Request.Builder()
-                .url("https://pay-server.example/pay/GetPricesVIP")
+                .url(NetUtil.GET_VIP_LIST_URL)
                 .post(body)
                 .build();
 
@@ -395,7 +396,7 @@ public class BuyVipActivity extends BaseActivity implements View.OnClickListener
                 .build();
 
         final Request request = new Request.Builder()
-                .url("https://pay-server.example/pay/WXVIPPay")
+                .url(NetUtil.WEIXIN_PAY_URL)
                 .post(body)
                 .build();
 
@@ -517,7 +518,7 @@ public class BuyVipActivity extends BaseActivity implements View.OnClickListener
                 .build();
 
         final Request request = new Request.Builder()
-                .url("https://pay-server.example/pay/AliVIPPay")
+                .url(NetUtil.ZFB_PAY_URL)
                 .post(body)
                 .build();
 

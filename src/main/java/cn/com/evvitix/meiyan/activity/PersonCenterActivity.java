@@ -31,12 +31,10 @@ import cn.com.evvitix.meiyan.foundation.utils.SPUtils;
 import cn.com.evvitix.meiyan.foundation.utils.ViewUtils;
 import cn.com.evvitix.meiyan.widget.MineItemView;
 
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import common.widget.dialog.DialogUtils;
-
-import lib.image.loader.ImageLoader;
-import lib.text.util.helper.LogStringHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -138,7 +136,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
     private void setNickNameAndHeadImgViewDatas() {
         String headimgurl = String.valueOf(SPUtils.getValue("headimgurl", ""));
         if (!TextUtils.isEmpty(headimgurl)) {
-            ImageLoader.with(this).newRequest().load(headimgurl).into(mImgHead);
+            Glide.with(this).load(headimgurl).into(mImgHead);
         }
         String nickName = String.valueOf(SPUtils.getValue("nickname", "再未设置昵称"));
         mTxtNickName.setText(nickName);
@@ -235,13 +233,13 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             SPUtils.putValue("headimgurl", selectPath);
-            ImageLoader.with(this).newRequest().load(selectPath).into(mImgHead);
+            Glide.with(this).load(selectPath).into(mImgHead);
         } else if (requestCode == TAKE_PHOTO) {
             // The camera result path is read from the saved "camera_path" value rather than from
             // the returned intent, and resultCode is not checked.
             String cameraResultPath = (String) SPUtils.getValue("camera_path", "");
             if (!TextUtils.isEmpty(cameraResultPath)) {
-                ImageLoader.with(this).newRequest().load(cameraResultPath).into(mImgHead);
+                Glide.with(this).load(cameraResultPath).into(mImgHead);
                 SPUtils.putValue("headimgurl", cameraResultPath);
             }
         } else if (requestCode == MODIFY_NICK_NAME && resultCode == RESULT_OK) {
@@ -321,6 +319,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
             mTxtOpenVip.setVisibility(View.GONE);
             mTxtVip.setVisibility(View.VISIBLE);
             mLlyOnlineVip.setVisibility(View.VISIBLE);
+            mTxtVipDeadline.setVisibility(View.VISIBLE);
             mTxtVipDeadline.setText(vipDeadline);
             if (vipType == 3) {
                 // The short-term warning uses larger 12dp text and its own color; longer terms use
@@ -356,7 +355,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                     String endTime = simpleDateFormat.format(date);
                     Log.d("MEI_YAN", "startTime=" + startTime + ",endTime=" + endTime);
                     int days = DataUtil.get2TimesDistance(startTime, endTime);
-                    LogStringHelper.logInt("days=", days, "MEI_YAN");
+                    Log.d("MEI_YAN", "days=" + days);
                     // Example: expiry two days ahead gives days 2 and shows "仅剩2天到期"; a past
                     // expiry gives a negative value and the renew state.
                     if (days < 3 && days >= 0) {
@@ -366,7 +365,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         // Longer terms show only the date, e.g. "有效期至 2030-01-31" style.
                         simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                        changeVipViews(4, LogStringHelper.startBuilder("有效期至 ").append(simpleDateFormat.format(date)).toString());
+                        changeVipViews(4, new StringBuilder("有效期至 ").append(simpleDateFormat.format(date)).toString());
                     }
                 } else {
                     // An empty expiry means the account never had VIP.

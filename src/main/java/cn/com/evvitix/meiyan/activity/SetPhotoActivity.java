@@ -23,7 +23,8 @@ import cn.com.evvitix.meiyan.foundation.utils.NetworkHelper;
 import cn.com.evvitix.meiyan.foundation.utils.StatusBarUtils;
 import cn.com.evvitix.meiyan.foundation.utils.ViewUtils;
 
-import common.base.dialog.DialogListener;
+import app.support.dialog.OnDialogButtonClickListener;
+import common.widget.dialog.DialogUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -153,15 +154,15 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void saveSuccessCallback() {
                 isSettedPhoto = false;
-                a.h.b.f_2.h0(mActivity, "", "照片保存成功", "确定", "再修一张", true, new DialogListener() {
+                DialogUtils.showDialog(mActivity, "", "照片保存成功", "确定", "再修一张", true, new OnDialogButtonClickListener() {
                     @Override
                     public void onLeftClick() {
-                        a.h.b.f_2.x();
+                        DialogUtils.dismissDialog();
                     }
 
                     @Override
                     public void onRightClick() {
-                        a.h.b.f_2.x();
+                        DialogUtils.dismissDialog();
                         // "再修一张" reopens the picker with the same action type and finishes this
                         // screen, so it does not stay on the back stack.
                         Intent intent = new Intent(mActivity, SelectPhotoActivity.class);
@@ -272,15 +273,15 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
 
     private void showWLDialog() {
         // The right button "确定" saves the current result. The left button only closes the dialog.
-        a.h.b.f_2.h0(mActivity, "", "你还没有保存，确认退出吗？", "取消", "确定", false, new DialogListener() {
+        DialogUtils.showDialog(mActivity, "", "你还没有保存，确认退出吗？", "取消", "确定", false, new OnDialogButtonClickListener() {
             @Override
             public void onLeftClick() {
-                a.h.b.f_2.x();
+                DialogUtils.dismissDialog();
             }
 
             @Override
             public void onRightClick() {
-                a.h.b.f_2.x();
+                DialogUtils.dismissDialog();
                 saveBmp();
             }
         });

@@ -22,23 +22,22 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.callback.VipStatusCallback;
 
-import c.b.a.h_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import cn.com.evvitix.meiyan.R;
 import cn.com.evvitix.meiyan.bean.UserInfoBean;
 import cn.com.evvitix.meiyan.foundation.utils.DataUtil;
 import cn.com.evvitix.meiyan.foundation.utils.ExitAppUtil;
 import cn.com.evvitix.meiyan.foundation.utils.GsonUtil;
+import cn.com.evvitix.meiyan.foundation.utils.NetUtil;
 
-import f.b0;
-import f.e0;
-import f.f_2;
-import f.g0;
-import f.x;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -46,8 +45,8 @@ import java.util.TimerTask;
 public class BaseActivity extends FragmentActivity {
 
     public BaseActivity mActivity;
-    private h_2 mProcessDialog;
-    private h_2 mChangeProcessDialog;
+    private SweetAlertDialog mProcessDialog;
+    private SweetAlertDialog mChangeProcessDialog;
     private Timer mTimer;
     private int mActivityCount;
     private View mRlyTop;
@@ -60,7 +59,7 @@ public class BaseActivity extends FragmentActivity {
 
     private boolean isVipOutOfDeadLine(String vipExpired) {
         if (TextUtils.isEmpty(vipExpired)) {
-            return false;
+            return true;
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date date = new Date(System.currentTimeMillis());
@@ -113,13 +112,13 @@ public class BaseActivity extends FragmentActivity {
                             mPointCount = 0;
                         }
                         if (mPointCount == 0) {
-                            mChangeProcessDialog.f(mChangeMsg);
+                            mChangeProcessDialog.setTitleText(mChangeMsg);
                         } else if (mPointCount == 1) {
-                            mChangeProcessDialog.f(mChangeMsg + ".");
+                            mChangeProcessDialog.setTitleText(mChangeMsg + ".");
                         } else if (mPointCount == 2) {
-                            mChangeProcessDialog.f(mChangeMsg + "..");
+                            mChangeProcessDialog.setTitleText(mChangeMsg + "..");
                         } else {
-                            mChangeProcessDialog.f(mChangeMsg + "...");
+                            mChangeProcessDialog.setTitleText(mChangeMsg + "...");
                         }
                         mPointCount++;
                     }
@@ -148,6 +147,21 @@ public class BaseActivity extends FragmentActivity {
         mLlyMidContent.addView(view, layoutParams);
     }
 
+    /**
+     * 白色标题栏的子页面：布局放入中间区域，左上角返回
+     */
+    public void addMidPage(int layoutId, String title) {
+        addMidView(layoutId);
+        setTopTitle(title);
+        setTopStyle(true);
+        showTopLeftLayout(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
     public void dismissChangeDialog() {
         if (mChangeProcessDialog != null) {
             stopTimer();
@@ -158,7 +172,7 @@ public class BaseActivity extends FragmentActivity {
 
     public void dismissProcessDialog() {
         if (mProcessDialog != null) {
-            mProcessDialog.b();
+            mProcessDialog.dismissWithAnimation();
             mProcessDialog = null;
         }
     }
@@ -189,21 +203,15 @@ public class BaseActivity extends FragmentActivity {
             DataUtil.getUserInfoFromSp();
         }
 
-        e0 okHttpClient = new e0();
+        OkHttpClient okHttpClient = new OkHttpClient();
 
-        // percent-encoded form field names and values
-        ArrayList<String> names = new ArrayList<>();
-        ArrayList<String> values = new ArrayList<>();
         String userId = DataUtil.mUserId;
-        b0.b_2 urlEncoder = b0.b;
-        names.add(b0.b_2.a(urlEncoder, "userId", 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, null, 91));
-        values.add(b0.b_2.a(urlEncoder, userId, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, null, 91));
-        x formBody = new x(names, values);
-        String url = "https://api.photo-service.example/user/GetUserById";
-        g0.a_2 request = new g0.a_2().g(url).e(formBody);
-        f_2 call = okHttpClient.a(request.b());
+        FormBody formBody = new FormBody.Builder().add("userId", userId).build();
+        String url = NetUtil.UPDATE_USER_INFO_URL;
+        Request.Builder request = new Request.Builder().url(url).post(formBody);
+        Call call = okHttpClient.newCall(request.build());
 
-        call.e(new UserInfoCallback(this, callback));
+        call.enqueue(new UserInfoCallback(this, callback));
         showProcessDialog();
     }
 
@@ -282,27 +290,19 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void showChangeProcessDialog() {
-        mChangeProcessDialog = new h_2(this, 5);
-        mChangeProcessDialog.C.c = getResources().getColor(R.color.theme_color);
-        mChangeProcessDialog.C.a();
+        mChangeProcessDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+        mChangeProcessDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.theme_color));
         mChangeMsg = "请稍候";
-        mChangeProcessDialog.k = "请稍候";
-        if (mChangeProcessDialog.i != null) {
-            mChangeProcessDialog.i.setText("请稍候");
-        }
+        mChangeProcessDialog.setTitleText("请稍候");
         mChangeProcessDialog.setCancelable(true);
         mChangeProcessDialog.show();
         startTimer();
     }
 
     public void showProcessDialog() {
-        mProcessDialog = new h_2(this, 5);
-        mProcessDialog.C.c = getResources().getColor(R.color.theme_color);
-        mProcessDialog.C.a();
-        mProcessDialog.k = "请稍候...";
-        if (mProcessDialog.i != null) {
-            mProcessDialog.i.setText("请稍候...");
-        }
+        mProcessDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+        mProcessDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.theme_color));
+        mProcessDialog.setTitleText("请稍候...");
         mProcessDialog.setCancelable(true);
         mProcessDialog.show();
     }

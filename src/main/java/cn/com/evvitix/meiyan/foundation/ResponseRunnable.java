@@ -5,15 +5,15 @@ import android.util.Log;
 
 import cn.com.evvitix.meiyan.foundation.utils.ViewUtils;
 
-import f.i0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 public class ResponseRunnable implements Runnable {
     public final UserInfoCallback callback;
-    public final i0 response;
+    public final Response response;
 
-    public ResponseRunnable(UserInfoCallback callback, i0 response) {
+    public ResponseRunnable(UserInfoCallback callback, Response response) {
         this.callback = callback;
         this.response = response;
     }
@@ -21,10 +21,10 @@ public class ResponseRunnable implements Runnable {
     @Override
     public void run() {
         callback.activity.dismissProcessDialog();
-        if (response.d_4 == 200) {
+        if (response.code() == 200) {
             String content = null;
             try {
-                content = response.g.M();
+                content = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -34,7 +34,7 @@ public class ResponseRunnable implements Runnable {
             Log.d("MEI_YAN", "更新用户信息，服务端返回内容：" + content);
             callback.activity.parseResponseBase(content, callback.callback);
         } else {
-            ViewUtils.showToast(response.c);
+            ViewUtils.showToast(response.message());
         }
     }
 }

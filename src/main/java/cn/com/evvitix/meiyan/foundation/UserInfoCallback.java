@@ -4,13 +4,13 @@ import android.util.Log;
 
 import app.callback.VipStatusCallback;
 
-import f.f_2;
-import f.g_2;
-import f.i0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class UserInfoCallback implements g_2 {
+public class UserInfoCallback implements Callback {
     public final BaseActivity activity;
     public final VipStatusCallback callback;
 
@@ -20,7 +20,7 @@ public class UserInfoCallback implements g_2 {
     }
 
     @Override
-    public void onFailure(f_2 call, final IOException e) {
+    public void onFailure(Call call, final IOException e) {
         Log.d("MEI_YAN", "onFailure: " + e.getMessage());
         if (activity.mActivity != null && !activity.mActivity.isFinishing()) {
             activity.mActivity.runOnUiThread(new NetworkErrorRunnable(this));
@@ -28,7 +28,7 @@ public class UserInfoCallback implements g_2 {
     }
 
     @Override
-    public void onResponse(f_2 call, final i0 response) {
+    public void onResponse(Call call, final Response response) {
         if (activity.mActivity != null && !activity.mActivity.isFinishing()) {
             activity.mActivity.runOnUiThread(new ResponseRunnable(this, response));
         }

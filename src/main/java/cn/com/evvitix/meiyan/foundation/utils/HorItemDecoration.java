@@ -19,8 +19,8 @@ public class HorItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // 没有 ViewHolder 时位置为 -1
-        RecyclerView.ViewHolder holder = RecyclerView.K(view);
-        int itemPosition = holder != null ? holder.e() : -1;
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
+        int itemPosition = holder != null ? holder.getAdapterPosition() : -1;
         int allCount = parent.getAdapter().getItemCount();
         if (itemPosition == (allCount - 1)) {
             outRect.set(0, 0, 0, 0);

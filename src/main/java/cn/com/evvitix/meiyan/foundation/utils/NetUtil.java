@@ -3,24 +3,29 @@ package cn.com.evvitix.meiyan.foundation.utils;
 public class NetUtil {
 
     /**
-     * 接口总域名
+     * 接口总域名，可由系统属性 meiyan.host 指定
      */
-    public static final String NET_HOST = "https://api.example/";
+    public static final String NET_HOST = System.getProperty("meiyan.host", "https://api.example/");
 
     /**
      * 网络请求无响应
      */
-    public static final String NET_WORK_NOT_RESPONSE = "";
+    public static final String NET_WORK_NOT_RESPONSE = "网络错误，请确认网络连接。";
 
     /**
      * 处理图片接口
      */
-    public static final String DEAL_PHOTO_URL = "";
+    public static final String DEAL_PHOTO_URL = NET_HOST+"photo/";
 
     /**
      * 登录接口
      */
     public static final String LOGIN_URL = NET_HOST+"user/MobileRegistOrLoginNew";
+
+    /**
+     * 获取验证码接口
+     */
+    public static final String GET_CHECK_NO_URL = NET_HOST+"user/SendVcode";
 
     /**
      * 微信登录接口

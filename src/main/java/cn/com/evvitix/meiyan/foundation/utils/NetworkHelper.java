@@ -10,13 +10,11 @@ import cn.com.evvitix.meiyan.foundation.BaseActivity;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 public class NetworkHelper {
@@ -30,8 +28,7 @@ public class NetworkHelper {
             return;
         }
         OkHttpClient mOkHttpClient = new OkHttpClient();
-        ArrayList<String> keyArrayList = new ArrayList<>();
-        ArrayList<String> valueList = new ArrayList<>();
+        FormBody.Builder formBodyBuilder = new FormBody.Builder();
         if(params != null && !params.isEmpty()){
             for(String key:params.keySet()){
                 String value = params.get(key);
@@ -39,14 +36,13 @@ public class NetworkHelper {
                     continue;
                 }
                 // 编码后加入表单
-                keyArrayList.add(HttpUrl.Companion.a(HttpUrl.Companion, key, 0, 0, "", false, false, false, false, null, 91));
-                valueList.add(HttpUrl.Companion.a(HttpUrl.Companion, value, 0, 0, "", false, false, false, false, null, 91));
+                formBodyBuilder.add(key, value);
             }
         }
-        FormBody formBody = new FormBody(keyArrayList ,  valueList);
+        FormBody formBody = formBodyBuilder.build();
         Request.Builder builder = new Request.Builder();
-        builder.g(NetUtil.DEAL_PHOTO_URL+url);
-        builder.e(formBody);
+        builder.url(NetUtil.DEAL_PHOTO_URL+url);
+        builder.post(formBody);
         Request request = builder.build();
         Call mCall = mOkHttpClient.newCall(request);
         final Callback callback = new Callback() {
@@ -111,15 +107,11 @@ public class NetworkHelper {
             return;
         }
         OkHttpClient mOkHttpClient = new OkHttpClient();
-        ArrayList<String> keyArrayList = new ArrayList<>();
-        ArrayList<String> valueList = new ArrayList<>();
         String userId = DataUtil.mUserId;
-        keyArrayList.add(HttpUrl.Companion.a(HttpUrl.Companion, "", 0, 0, "", false, false, false, false, null, 91));
-        valueList.add(HttpUrl.Companion.a(HttpUrl.Companion, userId, 0, 0, "", false, false, false, false, null, 91));
-        FormBody formBody = new FormBody(keyArrayList ,  valueList);
+        FormBody formBody = new FormBody.Builder().add("userId", userId).build();
         Request.Builder builder = new Request.Builder();
-        builder.g(NetUtil.GET_ORDER_LIST_URL);
-        builder.e(formBody);
+        builder.url(NetUtil.GET_ORDER_LIST_URL);
+        builder.post(formBody);
         Request request = builder.build();
         Call mCall = mOkHttpClient.newCall(request);
         final Callback callback = new Callback() {
@@ -167,5 +159,50 @@ public class NetworkHelper {
                 activity.showProcessDialog();
             }
         });
+    }
+
+    /**
+     * 表单 POST：服务端返回的内容在主线程交给 callback；网络错误或 HTTP 错误时提示，不回调
+     */
+    public static void postForm(final BaseActivity activity, String url, FormBody formBody, final ContentCallback callback) {
+        Request request = new Request.Builder().url(url).post(formBody).build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.d("MEI_YAN", "onFailure: " + e.getMessage());
+                showResult(activity, null, NetUtil.NET_WORK_NOT_RESPONSE, callback);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() == 200) {
+                    showResult(activity, response.body().string(), null, callback);
+                } else {
+                    showResult(activity, null, response.message(), callback);
+                }
+            }
+        });
+        activity.showProcessDialog();
+    }
+
+    private static void showResult(final BaseActivity activity, final String content, final String error, final ContentCallback callback) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.dismissProcessDialog();
+                if (content == null) {
+                    ViewUtils.showToast(error);
+                } else {
+                    callback.onContent(content);
+                }
+            }
+        });
+    }
+
+    public interface ContentCallback {
+        void onContent(String content);
     }
 }

@@ -21,7 +21,7 @@ import cn.com.evvitix.meiyan.MeiYanApplication;
 import cn.com.evvitix.meiyan.R;
 import cn.com.evvitix.meiyan.activity.ShowTextActivity;
 
-import shared.util.text.builder.FileNameBuilder;
+import app.support.text.builder.FileNameBuilder;
 
 public class ViewUtils {
     /**

@@ -1,0 +1,7 @@
+package app.support.dialog;
+
+public interface OnDialogButtonClickListener {
+    void onLeftClick();
+
+    void onRightClick();
+}
