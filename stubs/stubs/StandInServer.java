@@ -26,7 +26,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -58,6 +60,8 @@ public class StandInServer {
     public final List<Map<String, String>> orders = new ArrayList<>();
     /** Feedback kept as sent: topicId, userId, content. */
     public final List<Map<String, String>> suggestions = new ArrayList<>();
+    /** Paths that a test's own call makes answer 200 with an empty body, as a failing backend may. */
+    public final Set<String> emptyAnswers = ConcurrentHashMap.newKeySet();
     private final JsonArray plans;
     private final Gson gson = new Gson();
     private final Random random = new Random();
@@ -125,9 +129,9 @@ public class StandInServer {
         String path = exchange.getRequestURI().getPath().substring(1);
         Object answer;
         synchronized (this) {
-            answer = answer(path, form);
+            answer = emptyAnswers.contains(path) ? "" : answer(path, form);
         }
-        byte[] body = answer == null ? new byte[0] : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        byte[] body = answer == null || answer.equals("") ? new byte[0] : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -82,13 +82,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         File file = new File(FileNameBuilder.build(FileNameBuilder.create(logDir),time,".txt"));
         // Any failure while writing, including a missing package or a null context, is logged and
         // swallowed, so the crash path goes on.
-        try{
-            PrintWriter pw=new PrintWriter(new BufferedWriter(new FileWriter(file)));
+        try(PrintWriter pw=new PrintWriter(new BufferedWriter(new FileWriter(file)))){
             pw.println(time);
             writeSystemInfo(pw);
             pw.println();
             tr.printStackTrace(pw);
-            pw.close();
         }catch (Exception e){
             Log.e("CrashHandler","dump crash info failed");
         }

@@ -43,6 +43,7 @@ public abstract class AppTestCase {
     @Before
     public void startStandIns() throws Exception {
         server = StandInServer.start();
+        server.emptyAnswers.clear();
         PhotoStoreProvider.register();
         PayTask.reset();
         DataUtil.getUserInfoFromSp();

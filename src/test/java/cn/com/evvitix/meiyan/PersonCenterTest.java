@@ -144,6 +144,8 @@ public class PersonCenterTest extends AppTestCase {
         String cameraPath = (String) SPUtils.getValue(SPUtils.SP_KEY.CAMERA_PATH, "");
         assertTrue(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath().endsWith(new File(cameraPath).getName()));
 
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertEquals("", SPUtils.getValue(SPUtils.SP_KEY.HEAD_IMG_URL, ""));
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(cameraPath, SPUtils.getValue(SPUtils.SP_KEY.HEAD_IMG_URL, ""));
     }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -19,12 +20,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashMap;
+
+import javax.imageio.ImageIO;
 
 import cn.com.evvitix.meiyan.activity.SelectPhotoActivity;
 import cn.com.evvitix.meiyan.activity.SetPhotoActivity;
 import cn.com.evvitix.meiyan.activity.SetPhotoStyleActivity;
 import cn.com.evvitix.meiyan.bean.PhotoBean;
+import cn.com.evvitix.meiyan.foundation.utils.NetworkHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -92,9 +98,10 @@ public class PhotoTest extends AppTestCase {
     }
 
     @Test
-    public void processedPhotoIsShownAndSavedAfterTheUnsavedPrompt() throws Exception {
+    public void processedPhotoIsSavedAndLeavingItUnsavedAsksFirst() throws Exception {
         loggedIn();
-        SetPhotoActivity activity = start(SetPhotoActivity.class, photoIntent(1, cameraPhoto("c.jpg", RED)));
+        File red = cameraPhoto("c.jpg", RED);
+        SetPhotoActivity activity = start(SetPhotoActivity.class, photoIntent(1, red));
         ImageView photo = activity.findViewById(R.id.img_photo);
         idleUntil(() -> photo.getDrawable() != null);
 
@@ -104,13 +111,8 @@ public class PhotoTest extends AppTestCase {
         idleUntilToast("图片处理成功。");
         assertTrue(isCyan(shownPixel(photo)));
 
-        activity.findViewById(R.id.img_top_left).performClick();
-        AlertDialog unsaved = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("你还没有保存，确认退出吗？", shadowOf(unsaved).getMessage().toString());
         assertEquals(0, savedPhotos().length);
-        unsaved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> savedPhotos().length > 0);
-
+        activity.findViewById(R.id.txt_top_right).performClick();
         File[] saved = savedPhotos();
         assertEquals(1, saved.length);
         assertTrue(isCyan(BitmapFactory.decodeFile(saved[0].getPath()).getPixel(5, 5)));
@@ -121,7 +123,69 @@ public class PhotoTest extends AppTestCase {
         Intent again = nextStarted(activity);
         assertEquals(SelectPhotoActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(1, again.getIntExtra("action_type", 0));
-        assertTrue(activity.isFinishing());
+
+        SetPhotoActivity unsaved = start(SetPhotoActivity.class, photoIntent(1, red));
+        ShadowToast.reset();
+        unsaved.findViewById(R.id.lly_set_photo).performClick();
+        idleUntilToast("图片处理成功。");
+        unsaved.findViewById(R.id.img_top_left).performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("你还没有保存，确认退出吗？", shadowOf(prompt).getMessage().toString());
+        assertTrue(!unsaved.isFinishing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(unsaved::isFinishing);
+        assertEquals(1, savedPhotos().length);
+    }
+
+    @Test
+    public void upsideDownPhotosAreTurnedBeforeUse() throws Exception {
+        loggedIn();
+        File photo = cameraPhoto("g.jpg", RED);
+        BufferedImage image = ImageIO.read(photo);
+        for (int y = 15; y < 30; y++) {
+            for (int x = 0; x < 40; x++) {
+                image.setRGB(x, y, 0x0000FF);
+            }
+        }
+        ImageIO.write(image, "jpg", photo);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
+        exif.saveAttributes();
+
+        SetPhotoActivity activity = start(SetPhotoActivity.class, photoIntent(2, photo));
+        activity.findViewById(R.id.lly_set_photo).performClick();
+        idleUntilToast("图片处理成功。");
+        int top = shownPixel(activity.findViewById(R.id.img_photo));
+        assertTrue("inverted blue", Color.red(top) > 215 && Color.green(top) > 215 && Color.blue(top) < 40);
+
+        SetPhotoStyleActivity styles = start(SetPhotoStyleActivity.class, photoIntent(4, photo));
+        RecyclerView list = styles.findViewById(R.id.rcv_photo_style_list);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        top = shownPixel(styles.findViewById(R.id.img_photo));
+        assertTrue("blue", Color.red(top) < 40 && Color.blue(top) > 215);
+    }
+
+    @Test
+    public void emptyAnswersAreToldAndTheWaitEndsWithoutACallback() throws Exception {
+        loggedIn().VIPExpired = "2999/01/01 00:00:00";
+        server.emptyAnswers.add("photo/color");
+        server.emptyAnswers.add("photo/style");
+        File red = cameraPhoto("h.jpg", RED);
+        SetPhotoActivity activity = start(SetPhotoActivity.class, photoIntent(1, red));
+        activity.findViewById(R.id.lly_set_photo).performClick();
+        idleUntilToast("图片处理失败，网络异常，请稍候再试。");
+
+        SetPhotoStyleActivity styles = start(SetPhotoStyleActivity.class, photoIntent(4, red));
+        RecyclerView list = styles.findViewById(R.id.rcv_photo_style_list);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idleUntilToast("图片处理失败，网络异常，请稍候再试。");
+
+        NetworkHelper.dealPhotoByNetwork(activity, "anime", new HashMap<>(), null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -156,6 +220,9 @@ public class PhotoTest extends AppTestCase {
         idleUntil(() -> true);
         assertTrue(isRed(shownPixel(photo)));
         assertNotNull(list.findViewHolderForAdapterPosition(0).itemView.getBackground());
+
+        activity.findViewById(R.id.txt_top_right).performClick();
+        assertTrue("the original is saved", isRed(BitmapFactory.decodeFile(savedPhotos()[0].getPath()).getPixel(5, 5)));
     }
 
     @Test

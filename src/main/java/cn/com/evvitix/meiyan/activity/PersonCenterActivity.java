@@ -234,9 +234,9 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
             }
             SPUtils.putValue("headimgurl", selectPath);
             Glide.with(this).load(selectPath).into(mImgHead);
-        } else if (requestCode == TAKE_PHOTO) {
+        } else if (requestCode == TAKE_PHOTO && resultCode == RESULT_OK) {
             // The camera result path is read from the saved "camera_path" value rather than from
-            // the returned intent, and resultCode is not checked.
+            // the returned intent; a cancelled capture keeps the old head image.
             String cameraResultPath = (String) SPUtils.getValue("camera_path", "");
             if (!TextUtils.isEmpty(cameraResultPath)) {
                 Glide.with(this).load(cameraResultPath).into(mImgHead);

@@ -18,6 +18,7 @@ import cn.com.evvitix.meiyan.foundation.utils.AlbumHelper;
 import cn.com.evvitix.meiyan.foundation.utils.DataUtil;
 import cn.com.evvitix.meiyan.foundation.utils.DividerGridItemDecoration;
 import cn.com.evvitix.meiyan.foundation.utils.StatusBarUtils;
+import cn.com.evvitix.meiyan.foundation.utils.ViewUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -39,9 +40,10 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         mActionType = getIntent().getIntExtra("action_type", 0);
         mGetPhotoAsk = new GetPhotoAsk(this);
         // A fresh single-thread executor is created per page, so the photo scan runs off the main
-        // thread.
+        // thread; it is shut down at once and its thread ends when the scan is done.
         ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
         mGetPhotoAsk.executeOnExecutor(mExecutorService);
+        mExecutorService.shutdown();
     }
 
     private int mActionType;
@@ -96,12 +98,13 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SELECT_PHOTO_FROM_ALBUM && resultCode == RESULT_OK) {
             try {
-                // A null bean from the album is passed on as is; any exception is only printed and
-                // the page stays open.
+                // A null bean from the album is passed on as is; on any exception the page stays
+                // open and says so.
                 goToDealPhoto(AlbumHelper.getPhotoFromAlbum(this, data));
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                ViewUtils.showToast("读取照片失败，请重新选择。");
             }
         }
     }

@@ -54,7 +54,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
     private View mViewReSelect, mViewSetPhoto;
     private ImageView mImgTopLeft;
     /**
-     * Set only after the server reports success, and cleared on every new response and after a
+     * Set only after the server reports success with an image that decodes, and cleared on every new response and after a
      * save. It decides whether saving is allowed and whether leaving asks for confirmation first.
      */
     private boolean isSettedPhoto = false;
@@ -99,13 +99,18 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     if (TextUtils.isEmpty(res)) {
-                        ViewUtils.showToast("图片处理失败，网络异常，请稍候再试。");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ViewUtils.showToast("图片处理失败，网络异常，请稍候再试。");
+                            }
+                        });
                         return;
                     }
                     Log.d("MEI_YAN", "图片处理，服务端返回内容：" + res);
                     parseResponse(res);
                 } else {
-                    // The toast is posted to the UI thread because this callback is not run
+                    // Toasts are posted to the UI thread because this callback is not run
                     // through runOnUiThread.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -129,15 +134,15 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Code 0 means success. The flag is set even if the image fails to decode, and in
-                // that case the view keeps its previous image.
+                // Code 0 means success. The flag is set only if the image decodes; otherwise the
+                // view keeps its previous image and saving stays blocked.
                 if (dealPhotoBean.code == 0) {
                     mSettedBmp = DataUtil.base64ToBitmap(dealPhotoBean.newimg);
                     if (mSettedBmp != null) {
                         mImgPhoto.setImageBitmap(mSettedBmp);
+                        isSettedPhoto = true;
                     }
                     ViewUtils.showToast("图片处理成功。");
-                    isSettedPhoto = true;
                 } else {
                     ViewUtils.showToast("图片处理失败。");
                 }
@@ -176,13 +181,12 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setPhoto() {
-        // The EXIF orientation of the same file decides the rotation, which is 180 minus that
-        // value. For example, 90 rotates by 90 and 270 rotates by -90.
+        // The EXIF orientation of the same file decides the rotation, which is that value.
         Bitmap bm = BitmapFactory.decodeFile(mPhotoBean.path);
         int degree = DataUtil.getExifOrientation(mPhotoBean.path);
 
         if (degree != 0) {
-            bm = DataUtil.rotateBitmap(bm, 180 - degree);
+            bm = DataUtil.rotateBitmap(bm, degree);
         }
         // A file that cannot be decoded stops here, and no request is sent.
         if (bm == null) {
@@ -272,7 +276,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showWLDialog() {
-        // The right button "确定" saves the current result. The left button only closes the dialog.
+        // The right button "确定" leaves without saving. The left button only closes the dialog.
         DialogUtils.showDialog(mActivity, "", "你还没有保存，确认退出吗？", "取消", "确定", false, new OnDialogButtonClickListener() {
             @Override
             public void onLeftClick() {
@@ -282,7 +286,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onRightClick() {
                 DialogUtils.dismissDialog();
-                saveBmp();
+                finish();
             }
         });
     }

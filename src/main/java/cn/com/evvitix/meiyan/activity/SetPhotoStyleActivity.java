@@ -88,7 +88,12 @@ public class SetPhotoStyleActivity extends BaseActivity implements View.OnClickL
                         e.printStackTrace();
                     }
                     if (TextUtils.isEmpty(res)) {
-                        ViewUtils.showToast("图片处理失败，网络异常，请稍候再试。");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ViewUtils.showToast("图片处理失败，网络异常，请稍候再试。");
+                            }
+                        });
                         return;
                     }
                     Log.d("MEI_YAN", "图片处理，服务端返回内容：" + res);
@@ -301,8 +306,8 @@ public class SetPhotoStyleActivity extends BaseActivity implements View.OnClickL
         int degree = DataUtil.getExifOrientation(mPhotoBean.path);
 
         if (degree != 0) {
-            // Same rule as the edit screen: the rotation is 180 minus the EXIF orientation.
-            mInitBitmap = DataUtil.rotateBitmap(mInitBitmap, 180 - degree);
+            // Same rule as the edit screen: the rotation is the EXIF orientation.
+            mInitBitmap = DataUtil.rotateBitmap(mInitBitmap, degree);
         }
         // If the file cannot be decoded the screen closes, because every style request needs
         // mInitBitmap.
@@ -310,6 +315,7 @@ public class SetPhotoStyleActivity extends BaseActivity implements View.OnClickL
             finish();
             return;
         }
+        mCurrentBitmap = mInitBitmap;
         // The order matters here. setViewDatas needs both the list and the RecyclerView from
         // initViews. The VIP check runs last because its callback uses mAdapter.
         initStyleList();

@@ -16,7 +16,10 @@ public class VipBean implements Comparable<VipBean> {
     @Override
     public int compareTo(VipBean bean) {
         if (TextUtils.isEmpty(OrderField)) {
-            return -1;
+            return TextUtils.isEmpty(bean.OrderField) ? 0 : -1;
+        }
+        if (TextUtils.isEmpty(bean.OrderField)) {
+            return 1;
         }
         return OrderField.compareTo(bean.OrderField);
     }

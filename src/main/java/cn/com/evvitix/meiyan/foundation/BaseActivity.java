@@ -259,6 +259,7 @@ public class BaseActivity extends FragmentActivity {
     public void onDestroy() {
         //销毁应用退出广播接受者
         ExitAppUtil.unRegisterExitReceiver(this, mExitAppReceiver);
+        dismissChangeDialog();
         if (--mActivityCount < 0) {
             mActivityCount = 0;
         }

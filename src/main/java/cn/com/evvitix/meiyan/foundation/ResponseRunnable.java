@@ -3,6 +3,7 @@ package cn.com.evvitix.meiyan.foundation;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.com.evvitix.meiyan.foundation.utils.NetUtil;
 import cn.com.evvitix.meiyan.foundation.utils.ViewUtils;
 
 import okhttp3.Response;
@@ -27,6 +28,7 @@ public class ResponseRunnable implements Runnable {
                 content = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
+                ViewUtils.showToast(NetUtil.NET_WORK_NOT_RESPONSE);
             }
             if (TextUtils.isEmpty(content)) {
                 return;
@@ -34,6 +36,7 @@ public class ResponseRunnable implements Runnable {
             Log.d("MEI_YAN", "更新用户信息，服务端返回内容：" + content);
             callback.activity.parseResponseBase(content, callback.callback);
         } else {
+            response.close();
             ViewUtils.showToast(response.message());
         }
     }

@@ -31,6 +31,8 @@ public class UserInfoCallback implements Callback {
     public void onResponse(Call call, final Response response) {
         if (activity.mActivity != null && !activity.mActivity.isFinishing()) {
             activity.mActivity.runOnUiThread(new ResponseRunnable(this, response));
+        } else {
+            response.close();
         }
     }
 }

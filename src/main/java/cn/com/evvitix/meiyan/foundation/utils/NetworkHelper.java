@@ -65,6 +65,7 @@ public class NetworkHelper {
             @Override
             public void onResponse(final Call call, Response response) {
                 if (activity == null || activity.isFinishing()){
+                    response.close();
                     return;
                 }
                 if (response == null){
@@ -78,13 +79,13 @@ public class NetworkHelper {
                 }
                 if (requestNetCallback != null){
                     requestNetCallback.onResponse(call,response);
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            activity.dismissProcessDialog();
-                        }
-                    });
                 }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.dismissProcessDialog();
+                    }
+                });
             }
         };
         mCall.enqueue(callback);
@@ -136,6 +137,7 @@ public class NetworkHelper {
             @Override
             public void onResponse(Call call, Response response) {
                 if (activity == null || activity.isFinishing()){
+                    response.close();
                     return;
                 }
                 activity.runOnUiThread(new Runnable() {
