@@ -54,8 +54,9 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
     private View mViewReSelect, mViewSetPhoto;
     private ImageView mImgTopLeft;
     /**
-     * Set only after the server reports success with an image that decodes, and cleared on every new response and after a
-     * save. It decides whether saving is allowed and whether leaving asks for confirmation first.
+     * Set only after the server reports success with an image that decodes, and cleared on every
+     * new response and after a save. It decides whether saving is allowed and whether leaving asks
+     * for confirmation first.
      */
     private boolean isSettedPhoto = false;
 
