@@ -16,8 +16,6 @@ import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.support.text.builder.FileNameBuilder;
-
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     /**
@@ -79,7 +77,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         long current = System.currentTimeMillis();
         // The same timestamp is the first line of the file and names the file.
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(current));
-        File file = new File(FileNameBuilder.build(FileNameBuilder.create(logDir),time,".txt"));
+        File file = new File(logDir+time+".txt");
         // Any failure while writing, including a missing package or a null context, is logged and
         // swallowed, so the crash path goes on.
         try(PrintWriter pw=new PrintWriter(new BufferedWriter(new FileWriter(file)))){

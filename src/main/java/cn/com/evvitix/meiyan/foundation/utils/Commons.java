@@ -3,8 +3,6 @@ package cn.com.evvitix.meiyan.foundation.utils;
 import cn.com.evvitix.meiyan.MeiYanApplication;
 import cn.com.evvitix.meiyan.R;
 
-import app.support.text.builder.FileNameBuilder;
-
 /**
  * 用户服务协议与隐私政策文本
  */
@@ -14,8 +12,7 @@ public class Commons {
         DataUtil.APP_NAME = MeiYanApplication.instance.getResources().getString(R.string.app_name);
     }
 
-    public static final String USER_AGREEMENT_STRING = FileNameBuilder.build(
-            FileNameBuilder.create("       欢迎您使用")
+    public static final String USER_AGREEMENT_STRING = new StringBuilder("       欢迎您使用")
                     .append(DataUtil.APP_NAME)
                     .append("APP。为了给您提供更好的服务，在您使用")
                     .append(DataUtil.APP_NAME)
@@ -204,23 +201,22 @@ public class Commons {
                     .append(DataUtil.APP_NAME)
                     .append("为您提供的任何广告宣传信息，您应谨慎判断确定相关广告或信息。除非另有明确的书面说明，各商家在")
                     .append(DataUtil.APP_NAME)
-                    .append("软件发布的广告、信息、内容、材料均不构成"),
-            DataUtil.APP_NAME,
-                    "对任何线上或线下交易行为的推荐或担保，法律法规另有规定的除外。 \n\n\n第九部分 其他\n\n1、本协议所有条款的标题仅为阅读方便，本身并无实际涵义，不能作为本协议涵义解释的依据。 \n\n2、本协议的成立、生效、履行、解释及纠纷解决，适用中华人民共和国大陆地区法律。 \n\n3、若用户和本公司之间发生任何纠纷或争议，首先应友好协商解决；协商不成的，争议中任何一方均有权将纠纷或争议向上海市浦东新区人民法院提起诉讼。 \n\n4、本协议条款无论因何种原因部分无效或不可执行，其余条款仍有效，对双方具有约束。 \n\n5、您再次确认，已充分阅读并明确知晓本协议中的任何条款，并无条件同意接受本协议约束。对于本协中以粗体加黑的条款已明确知晓内容，并无条件接受该条款约束。 \n\n6、用户如有任何投诉和建议或其他问题可以通过本公司的联系邮箱support@studio.example向本公司反馈。");
+                    .append("软件发布的广告、信息、内容、材料均不构成")
+                    .append(DataUtil.APP_NAME)
+                    .append("对任何线上或线下交易行为的推荐或担保，法律法规另有规定的除外。 \n\n\n第九部分 其他\n\n1、本协议所有条款的标题仅为阅读方便，本身并无实际涵义，不能作为本协议涵义解释的依据。 \n\n2、本协议的成立、生效、履行、解释及纠纷解决，适用中华人民共和国大陆地区法律。 \n\n3、若用户和本公司之间发生任何纠纷或争议，首先应友好协商解决；协商不成的，争议中任何一方均有权将纠纷或争议向上海市浦东新区人民法院提起诉讼。 \n\n4、本协议条款无论因何种原因部分无效或不可执行，其余条款仍有效，对双方具有约束。 \n\n5、您再次确认，已充分阅读并明确知晓本协议中的任何条款，并无条件同意接受本协议约束。对于本协中以粗体加黑的条款已明确知晓内容，并无条件接受该条款约束。 \n\n6、用户如有任何投诉和建议或其他问题可以通过本公司的联系邮箱support@studio.example向本公司反馈。")
+                    .toString();
 
     /**
      * Same construction and the same ordering rule as USER_AGREEMENT_STRING. It is evaluated right
      * after that field during the same class initialization, reusing the name the static block
      * loaded, so both texts always carry the same name. A failure while building either field
      * fails the whole class, so neither string is available on its own. As in the agreement, the
-     * final DataUtil.APP_NAME and the closing clause go to build as separate arguments rather than
-     * through append. The last appended fragment, ending in "所有，", is written to run straight into
-     * the name and then the closing clause. The fragments, including the leading run of spaces
-     * used as a first-line indent, are concatenated with no separator added. Any spacing or line
-     * break must therefore be written into the literals themselves.
+     * fragment ending in "所有，" is written to run straight into the name and then the closing
+     * clause. The fragments, including the leading run of spaces used as a first-line indent, are
+     * concatenated with no separator added. Any spacing or line break must therefore be written
+     * into the literals themselves.
      */
-    public static final String USER_YS_STRING = FileNameBuilder.build(
-            FileNameBuilder.create("尊敬的用户！\n")
+    public static final String USER_YS_STRING = new StringBuilder("尊敬的用户！\n")
                     .append("       ")
                     .append(DataUtil.APP_NAME)
                     .append("APP是由星河示例集团，为您提供的图片处理app产品星河示例集团十分尊重您的个人信息和数据，并尽全力保护您的个人信息和数据的安全可靠，本政策适用于")
@@ -299,8 +295,9 @@ public class Commons {
                     .append("之间发生任何纠纷或争议，首先应友好协商解决，协商不成的，用户同意将纠纷或争议提交")
                     .append(DataUtil.APP_NAME)
                     .append("住所地有管辖权的人民法院管辖。 \n\n3、本协议的任何条款无论因何种原因无效或不具可执行性，其余条款仍有效，对双方具有约束力。 \n\n本《协议》版权由")
-                    .append(DataUtil.APP_NAME).append("所有，"),
-            DataUtil.APP_NAME,
-                    "保留一切对本《协议》解释的权利。");
+                    .append(DataUtil.APP_NAME).append("所有，")
+                    .append(DataUtil.APP_NAME)
+                    .append("保留一切对本《协议》解释的权利。")
+                    .toString();
 
 }

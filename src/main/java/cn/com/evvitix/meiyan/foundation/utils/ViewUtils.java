@@ -21,8 +21,6 @@ import cn.com.evvitix.meiyan.MeiYanApplication;
 import cn.com.evvitix.meiyan.R;
 import cn.com.evvitix.meiyan.activity.ShowTextActivity;
 
-import app.support.text.builder.FileNameBuilder;
-
 public class ViewUtils {
     /**
      * 全屏
@@ -85,7 +83,7 @@ public class ViewUtils {
         Intent intent = new Intent(activity, ShowTextActivity.class);
 
         intent.putExtra("pageTitle", isUser ? "用户协议" : "隐私条款");
-        intent.putExtra("subTitle", FileNameBuilder.create(activity.getResources().getString(R.string.app_name)).append(isUser ? "软件用户协议" : "软件隐私协议").toString());
+        intent.putExtra("subTitle", activity.getResources().getString(R.string.app_name) + (isUser ? "软件用户协议" : "软件隐私协议"));
         intent.putExtra("content", isUser ? Commons.USER_AGREEMENT_STRING : Commons.USER_YS_STRING);
         intent.putExtra("isShowDate", !isUser);
 
