@@ -11,7 +11,6 @@ import android.util.Log;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,17 +39,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public CrashHandler(){}
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        try{
-            // never taken; only keeps the IOException handler below compilable
-            if (false) {
-                throw (IOException) null;
-            }
-            // The log is written first, so it exists before the default handler or killProcess
-            // ends the process.
-            saveCrashLog(e);
-        }catch (IOException ioe){
-            ioe.printStackTrace();
-        }
+        // The log is written first, so it exists before the default handler or killProcess
+        // ends the process.
+        saveCrashLog(e);
         e.printStackTrace();
         if(defaultHandler!=null){
             defaultHandler.uncaughtException(t,e);
