@@ -175,7 +175,7 @@ public class BuyVipActivity extends BaseActivity implements View.OnClickListener
         mRcvVipList = findViewById(R.id.rcv_vip_list);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRcvVipList.setLayoutManager(manager);
-        mRcvVipList.addItemDecoration(new HorItemDecoration(DisplayUtil.dp2px(mActivity, 30), 0));
+        mRcvVipList.addItemDecoration(new HorItemDecoration(DisplayUtil.dp2px(mActivity, 30), LinearLayoutManager.HORIZONTAL));
 
         mLlyWeixin = findViewById(R.id.lly_weixin);
         mImgWeixinSelect = findViewById(R.id.img_weixin_select);

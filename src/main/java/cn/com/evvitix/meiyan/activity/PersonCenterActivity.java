@@ -3,6 +3,7 @@ package cn.com.evvitix.meiyan.activity;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -197,15 +198,16 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (mPermissionFlag == 1) {
-            // Album access requires both storage grants; a grant result of 0 means granted. Any
-            // shorter or partly denied result shows the settings hint.
-            if (grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
+            // Album access requires both storage grants. Any shorter or partly denied result
+            // shows the settings hint.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 AlbumHelper.lauchAlbum(this, SELECT_PHOTO_FROM_ALBUM);
             } else {
                 ViewUtils.showToast("你拒绝了部分权限，或者申请失败，请去设置页开启相应权限才能使用相关功能");
             }
         } else {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 CameraHelper.lauchCamera(this, TAKE_PHOTO);
             } else {
                 ViewUtils.showToast("你拒绝了部分权限，或者申请失败，请去设置页开启相应权限才能使用相关功能");

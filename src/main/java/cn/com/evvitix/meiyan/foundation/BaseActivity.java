@@ -267,7 +267,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void process(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ViewGroup viewGroup = ((ViewGroup) findViewById(android.R.id.content));
             View root = viewGroup.getChildAt(0);
             if (root != null) {

@@ -20,14 +20,14 @@ public class HorItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // 没有 ViewHolder 时位置为 -1
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
-        int itemPosition = holder != null ? holder.getAdapterPosition() : -1;
+        int itemPosition = holder != null ? holder.getAdapterPosition() : RecyclerView.NO_POSITION;
         int allCount = parent.getAdapter().getItemCount();
         if (itemPosition == (allCount - 1)) {
             outRect.set(0, 0, 0, 0);
             return;
         } else {
             Log.d("",itemPosition+","+(allCount-1));
-            if(mOrientation == 0){
+            if(mOrientation == RecyclerView.HORIZONTAL){
                 outRect.set(0, 0, mRightOffset, 0);
             }else {
                 outRect.set(0, 0, 0, mRightOffset);
