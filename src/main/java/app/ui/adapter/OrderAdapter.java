@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,8 +75,6 @@ public class OrderAdapter extends RecyclerView.Adapter {
             super(view);
             name = view.findViewById(R.id.txt_order_name);
             status = view.findViewById(R.id.txt_order_status);
-            // The icon is looked up but never kept, so it is never changed when binding.
-            ImageView icon = view.findViewById(R.id.img_order_icon);
             time = view.findViewById(R.id.txt_order_time);
             oldMoney = view.findViewById(R.id.txt_order_old_money);
             realMoney = view.findViewById(R.id.txt_order_real_money);

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -124,7 +123,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
         mViewKF.setImgIconText(5);
         mViewKF.setOnClickListener(this);
 
-        ((Button) findViewById(R.id.zxzh)).setOnClickListener(this);
+        findViewById(R.id.zxzh).setOnClickListener(this);
     }
 
     /**

@@ -52,9 +52,9 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
     private RecyclerView mRcvPhotoList;
 
     private void initViews() {
-        mImgClose = (ImageView) findViewById(R.id.img_close);
+        mImgClose = findViewById(R.id.img_close);
         mImgClose.setOnClickListener(this);
-        mTxtTitle = (TextView) findViewById(R.id.txt_title);
+        mTxtTitle = findViewById(R.id.txt_title);
         mTxtTitle.setOnClickListener(this);
         mRcvPhotoList = findViewById(R.id.rcv_photo_list);
         GridLayoutManager manager = new GridLayoutManager(this, 4);

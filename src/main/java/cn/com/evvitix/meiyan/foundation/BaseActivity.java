@@ -246,10 +246,10 @@ public class BaseActivity extends FragmentActivity {
         ExitAppUtil.registerExitReceiver(this, mExitAppReceiver);
         setContentView(R.layout.base_activity);
         mRlyTop = findViewById(R.id.rly_top);
-        mImgTopLeft = (ImageView) findViewById(R.id.img_top_left);
-        mTxtTopRight = (TextView) findViewById(R.id.txt_top_right);
-        mTxtTopTitle = (TextView) findViewById(R.id.txt_top_title);
-        mLlyMidContent = (LinearLayout) findViewById(R.id.lly_mid_content);
+        mImgTopLeft = findViewById(R.id.img_top_left);
+        mTxtTopRight = findViewById(R.id.txt_top_right);
+        mTxtTopTitle = findViewById(R.id.txt_top_title);
+        mLlyMidContent = findViewById(R.id.lly_mid_content);
 
     }
 
@@ -268,7 +268,7 @@ public class BaseActivity extends FragmentActivity {
 
     public void process(Bundle savedInstanceState) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ViewGroup viewGroup = ((ViewGroup) findViewById(android.R.id.content));
+            ViewGroup viewGroup = findViewById(android.R.id.content);
             View root = viewGroup.getChildAt(0);
             if (root != null) {
                 root.setFitsSystemWindows(true);
