@@ -81,6 +81,8 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
     private MineItemView mViewMessage;  // 消息通知
     private MineItemView mViewFK;       // 意见反馈
     private MineItemView mViewKF;       // 客服建议
+    private MineItemView mViewYS;       // 隐私政策
+    private MineItemView mViewAbout;    // 关于我们
 
     private void initViews() {
         mImgClose = findViewById(R.id.img_close);
@@ -114,14 +116,12 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
         mViewKF = findViewById(R.id.view_kf);
         mViewKF.setImgIconText(3);
         mViewKF.setOnClickListener(this);
-        // mViewKF is reassigned to the privacy and about rows, so after this method it holds the
-        // about row, not the customer service row.
-        mViewKF = findViewById(R.id.view_ys);
-        mViewKF.setImgIconText(4);
-        mViewKF.setOnClickListener(this);
-        mViewKF = findViewById(R.id.view_about);
-        mViewKF.setImgIconText(5);
-        mViewKF.setOnClickListener(this);
+        mViewYS = findViewById(R.id.view_ys);
+        mViewYS.setImgIconText(4);
+        mViewYS.setOnClickListener(this);
+        mViewAbout = findViewById(R.id.view_about);
+        mViewAbout.setImgIconText(5);
+        mViewAbout.setOnClickListener(this);
 
         findViewById(R.id.zxzh).setOnClickListener(this);
     }
@@ -389,8 +389,8 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNewIntent(Intent Intent) {
-        super.onNewIntent(Intent);
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         // Reaching this page again through a new intent refreshes the VIP state from the network.
         getUserInfoFromNet();
     }
