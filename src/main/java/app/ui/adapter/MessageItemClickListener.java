@@ -10,9 +10,9 @@ public class MessageItemClickListener implements View.OnClickListener {
     public final int position;
     public final MessageAdapter adapter;
 
-    public MessageItemClickListener(MessageAdapter adapter, int i) {
+    public MessageItemClickListener(MessageAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -9,9 +9,9 @@ public class OrderItemClickListener implements View.OnClickListener {
     public final int position;
     public final OrderAdapter adapter;
 
-    public OrderItemClickListener(OrderAdapter adapter, int i) {
+    public OrderItemClickListener(OrderAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

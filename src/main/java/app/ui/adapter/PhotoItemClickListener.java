@@ -9,9 +9,9 @@ public class PhotoItemClickListener implements View.OnClickListener {
     public final int position;
     public final PhotoAdapter adapter;
 
-    public PhotoItemClickListener(PhotoAdapter adapter, int i) {
+    public PhotoItemClickListener(PhotoAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

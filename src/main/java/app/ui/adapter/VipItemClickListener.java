@@ -10,9 +10,9 @@ public class VipItemClickListener implements View.OnClickListener {
     public final int position;
     public final VipAdapter adapter;
 
-    public VipItemClickListener(VipAdapter adapter, int i) {
+    public VipItemClickListener(VipAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -228,10 +228,10 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Back and re-select both go through showWLDialog while an unsaved result exists.
+        // Back and re-select both go through showUnsavedDialog while an unsaved result exists.
         if (v.getId() == R.id.img_top_left) {
             if (isSettedPhoto) {
-                showWLDialog();
+                showUnsavedDialog();
             } else {
                 finish();
             }
@@ -245,7 +245,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
             saveBmp();
         } else if (v.getId() == R.id.lly_re_select) {
             if (isSettedPhoto) {
-                showWLDialog();
+                showUnsavedDialog();
             } else {
                 // 重新选择
                 Intent intent = new Intent(this, SelectPhotoActivity.class);
@@ -276,7 +276,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
         setViewDatas();
     }
 
-    private void showWLDialog() {
+    private void showUnsavedDialog() {
         // The right button "确定" leaves without saving. The left button only closes the dialog.
         DialogUtils.showDialog(mActivity, "", "你还没有保存，确认退出吗？", "取消", "确定", false, new OnDialogButtonClickListener() {
             @Override
