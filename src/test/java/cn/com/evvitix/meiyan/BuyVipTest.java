@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7-8: buy VIP with WeChat or Alipay, the order check, the VIP prompt, orders and messages.
+ * Buy VIP with WeChat or Alipay, the order check, the VIP prompt, orders and messages.
  */
 public class BuyVipTest extends AppTestCase {
 

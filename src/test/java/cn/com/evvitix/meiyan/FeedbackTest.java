@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9-10: feedback, customer service, the agreement texts, the crash log.
+ * Feedback, customer service, the agreement texts, the crash log.
  */
 public class FeedbackTest extends AppTestCase {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: log in and register against the stand-in server.
+ * Log in and register against the stand-in server.
  */
 public class LoginTest extends AppTestCase {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: person center: VIP state from the server, avatar, nickname, log out, delete account.
+ * Person center: VIP state from the server, avatar, nickname, log out, delete account.
  */
 public class PersonCenterTest extends AppTestCase {
     private static final long DAY = 24L * 60 * 60 * 1000;

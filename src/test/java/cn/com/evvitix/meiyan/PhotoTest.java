@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3-5: pick a photo, colour / restore / anime it and save it, style it.
+ * Pick a photo, colour / restore / anime it and save it, style it.
  */
 public class PhotoTest extends AppTestCase {
     private static final int RED = 0xFF0000;

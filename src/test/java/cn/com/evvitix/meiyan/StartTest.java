@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: start from the launcher, first-run agreement, login routing, the main screen's entries.
+ * Start from the launcher, first-run agreement, login routing, the main screen's entries.
  */
 public class StartTest extends AppTestCase {
 
