@@ -16,12 +16,11 @@ import java.util.List;
 
 /**
  * 消息Adapter
+ *
+ * Lists order items as messages, showing level name, formatted time and transaction number.
  */
 public class MessageAdapter extends RecyclerView.Adapter {
 
-    /**
-     * Lists order items as messages, showing level name, formatted time and transaction number.
-     */
     public Context context;
     public List<OrderBean.ItemBean> items;
     public MessageAdapter.OnItemClickListener listener;

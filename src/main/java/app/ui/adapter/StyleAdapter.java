@@ -16,12 +16,11 @@ import java.util.List;
 
 /**
  * 样式风格列表Adapter
+ *
+ * Lists photo styles with a preview, name, selection highlight and membership tag.
  */
 public class StyleAdapter extends RecyclerView.Adapter {
 
-    /**
-     * Lists photo styles with a preview, name, selection highlight and membership tag.
-     */
     public Context context;
     public List<PhotoStyleBean> styles;
     public OnItemClickListener listener;

@@ -15,13 +15,12 @@ import java.util.List;
 
 /**
  * vip套餐Adapter
+ *
+ * Lists membership plans with name, old and current price, and a checked or unchecked
+ * background.
  */
 public class VipAdapter extends RecyclerView.Adapter {
 
-    /**
-     * Lists membership plans with name, old and current price, and a checked or unchecked
-     * background.
-     */
     public Context context;
     public List<VipBean> vips;
     public OnItemClickListener listener;
